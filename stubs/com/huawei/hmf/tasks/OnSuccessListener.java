@@ -1,0 +1,6 @@
+/* Stand-in of Huawei HMS's success listener of a Task. */
+package com.huawei.hmf.tasks;
+
+public interface OnSuccessListener<TResult> {
+    void onSuccess(TResult result);
+}
