@@ -17,8 +17,6 @@ import com.huawei.hms.iap.IapClient;
 import com.huawei.hms.iap.entity.PurchaseResultInfo;
 import com.sun.net.httpserver.HttpServer;
 
-import java.net.ServerSocket;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -107,13 +105,16 @@ public class PayTest {
         HuaWeiPayHelper.checkUnTake(activity);
         assertEquals(0, PayCheckServer.requests.get());
 
+        Intent screen = pay("o6", 6, 6666).intent;
         IapClient.ownedPurchases.add(PAID);
         IapClient.ownedPurchases.add("{\"developerPayload\":\"o30\",\"purchaseState\":0}");
         HuaWeiPayHelper.checkUnTake(activity);
         assertNull(toastAfter(2));
-        // an order refused for purchases still owned turns to recovering them
-        HuaWeiPayHelper.pay(activity, "o6", new SqPayParams());
+        // a payment result of -1, or an order refused for purchases still owned, turns to recovering them
+        shadowOf(activity).receiveResult(screen, Activity.RESULT_OK, new Intent().putExtra(PurchaseResultInfo.RETURN_CODE, -1));
         assertNull(toastAfter(4));
+        HuaWeiPayHelper.pay(activity, "o6", new SqPayParams());
+        assertNull(toastAfter(6));
     }
 
     @Test
@@ -125,9 +126,7 @@ public class PayTest {
         assertEquals("purchase missing", toastAfter(2));
 
         ShadowToast.reset();
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty(SqRequest.PAY_CHECK_URL, "http://127.0.0.1:" + closed.getLocalPort() + "/pay/check");
-        }
+        backend.stop(0);
         HuaWeiPayHelper.payCheck(activity, PAID, true);
         assertTrue(toastAfter(2).contains("Connection refused"));
     }
