@@ -49,8 +49,11 @@ public class IapClient {
 
     public Task<OwnedPurchasesResult> obtainOwnedPurchases(OwnedPurchasesReq req) {
         // 0 asks for consumables, the only kind the account owns
-        List<String> owned = req.getPriceType() == 0 ? ownedPurchases : new ArrayList<String>();
-        return new Task<>(new OwnedPurchasesResult(new ArrayList<>(owned)), null);
+        List<String> owned = new ArrayList<>();
+        if (req.getPriceType() == 0) {
+            owned.addAll(ownedPurchases);
+        }
+        return new Task<>(new OwnedPurchasesResult(owned), null);
     }
 
     private static Task<PurchaseIntentResult> failed(Status status) {
