@@ -128,10 +128,12 @@ public class HuaWeiLoginHelper {
         }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
-                // Only an ApiException is passed to the listener, with its status code in the
-                // message.
+                // An ApiException is passed to the listener with its status code in the message,
+                // any other exception with its own message.
                 if (e instanceof ApiException) {
                     loginError("获取用户信息失败，status: " + ((ApiException) e).getStatusCode());
+                } else {
+                    loginError("获取用户信息失败：" + e.getMessage());
                 }
             }
         });

@@ -4,7 +4,7 @@
  * params in static fields, and opens the payment screen through the returned Status. On some
  * failure codes it checks purchases already owned, or opens an agreement screen instead. The host
  * activity must pass onActivityResult here. Payment results lead to payCheck or checkUnTake, and a
- * return from the agreement screen retries pay with the stored order. Only the purchase just made
+ * signed agreement retries pay with the stored order. Only the purchase just made
  * reports its outcome to PayImpl; purchases found by checkUnTake are checked without callbacks.
  */
 package com.dratalix.sdk.huawei;
@@ -85,15 +85,14 @@ public class HuaWeiPayHelper {
                     // screen; its outcome comes back to onActivityResult with HW_PAY_INTENT.
                     result.getStatus().startResolutionForResult(context, HW_PAY_INTENT);
                 } catch (IntentSender.SendIntentException exp) {
-                    // A launch failure here is only logged, so PayImpl gets no callback on this
-                    // path.
                     SqLog.d("华为支付失败：" + exp.getMessage());
+                    payError(context, "华为支付失败：" + exp.getMessage());
                 }
             }
         }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
-                // Only IapApiException failures are handled; any other exception gets no callback.
+                // IapApiException codes are handled one by one; any other exception fails the order.
                 if (e instanceof IapApiException) {
                     int returnCode = ((ApiException) e).getStatusCode();
                     // With code 60051 the payment is not failed; checkUnTake checks purchases
@@ -110,7 +109,8 @@ public class HuaWeiPayHelper {
                                 // 启动签署支付协议的界面
                                 SqLog.d("调起界面支付协议");
                                 // When this screen closes, onActivityResult sees
-                                // PAY_PROTOCOL_INTENT and calls pay again with the stored order.
+                                // PAY_PROTOCOL_INTENT and, if signed, calls pay again with the
+                                // stored order.
                                 status.startResolutionForResult(context, PAY_PROTOCOL_INTENT);
                             } catch (IntentSender.SendIntentException exp) {
                                 payError(context, exp.getMessage());
@@ -122,6 +122,8 @@ public class HuaWeiPayHelper {
                     } else {
                         payError(context, "下单失败：" + e.getMessage());
                     }
+                } else {
+                    payError(context, "下单失败：" + e.getMessage());
                 }
             }
         });
@@ -138,7 +140,7 @@ public class HuaWeiPayHelper {
             PurchaseResultInfo purchaseResultInfo = mClient.parsePurchaseResultInfoFromIntent(data);
 
             // The codes -1 and 60051 both fall back to checkUnTake, 0 checks the returned purchase
-            // data, and 60000 is reported as cancelled; any other code ends with no callback.
+            // data, 60000 is reported as cancelled, and any other code as a failure.
             switch (purchaseResultInfo.getReturnCode()) {
                 case -1:
                 case 60051:
@@ -157,13 +159,16 @@ public class HuaWeiPayHelper {
                     payError(context, "取消支付");
                     break;
                 default:
+                    payError(context, "华为支付失败：" + purchaseResultInfo.getReturnCode());
                     break;
             }
         } else if (requestCode == PAY_PROTOCOL_INTENT) {
             SqLog.d("支付协议返回");
-            // Retries with the order saved by the last pay call; if pay never stored one, the user
-            // is asked to start again.
-            if (payOrderId != null && paySqPayParams != null) {
+            // An unsigned agreement fails the payment. Else retries with the order saved by the
+            // last pay call; if pay never stored one, the user is asked to start again.
+            if (resultCode != Activity.RESULT_OK) {
+                payError(context, "未同意华为支付协议");
+            } else if (payOrderId != null && paySqPayParams != null) {
                 pay(context, payOrderId, paySqPayParams);
             } else {
                 Toast.makeText(context, "请重新发起支付", Toast.LENGTH_SHORT).show();

@@ -77,6 +77,8 @@ public class PayTest {
             shadowOf(activity).receiveResult(screen, Activity.RESULT_CANCELED, new Intent());
             assertEquals("取消支付", ShadowToast.getTextOfLatestToast());
         }
+        shadowOf(activity).receiveResult(pay("o6", 6, 6666).intent, Activity.RESULT_OK, new Intent().putExtra(PurchaseResultInfo.RETURN_CODE, 60005));
+        assertEquals("华为支付失败：60005", ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
         Intent paid = new Intent().putExtra(PurchaseResultInfo.RETURN_CODE, 0).putExtra(PurchaseResultInfo.IN_APP_PURCHASE_DATA, PAID);
         shadowOf(activity).receiveResult(pay("o6", 6, 6666).intent, Activity.RESULT_OK, paid);
@@ -86,6 +88,9 @@ public class PayTest {
     @Test
     public void agreementScreenRepeatsTheOrderAndABadOrderIsRefused() {
         IapClient.agreementSigned = false;
+        shadowOf(activity).receiveResult(pay("o6", 6, 8888).intent, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        assertEquals("未同意华为支付协议", ShadowToast.getTextOfLatestToast());
         Intent agreement = pay("o6", 6, 8888).intent;
         IapClient.agreementSigned = true;
         shadowOf(activity).receiveResult(agreement, Activity.RESULT_OK, null);
