@@ -176,10 +176,10 @@ public class HuaWeiLoginHelper {
             Task<String> task = playersClient.submitPlayerEvent(hwPlayerId, uid, "GAMEBEGIN");
             task.addOnSuccessListener(new OnSuccessListener<String>() {
                 @Override
-                public void onSuccess(String jsonRequest) {
-                    SqLog.d("上报结果：" + jsonRequest);
+                public void onSuccess(String jsonResponse) {
+                    SqLog.d("上报结果：" + jsonResponse);
                     try {
-                        JSONObject data = new JSONObject(jsonRequest);
+                        JSONObject data = new JSONObject(jsonResponse);
                         // getString throws JSONException when the key is absent; transactionId
                         // then keeps its old value and checkLimitInfo is not called.
                         transactionId = data.getString("transactionId");
