@@ -177,7 +177,7 @@ public class HuaWeiPayHelper {
     }
 
     /**
-     * The PayImpl calls in both helpers are skipped when the context is null.
+     * The PayImpl calls in both methods are skipped when the context is null.
      */
     private static void paySuccess(Activity context) {
         if (context != null) {
@@ -233,7 +233,7 @@ public class HuaWeiPayHelper {
         SqLog.d("后端校验");
 
         JSONObject data = null;
-        Map<String, Object> payS = new HashMap<>(6);
+        Map<String, Object> params = new HashMap<>(6);
         try {
             data = new JSONObject(inAppPurchaseData);
         } catch (JSONException e) {
@@ -241,8 +241,8 @@ public class HuaWeiPayHelper {
         }
         // The parsed JSON object, not the raw string, goes to the backend under the purchaseToken
         // key.
-        payS.put("purchaseToken", data);
-        SqRequest.paySuccess(payS, new SqHttpCallBackListener() {
+        params.put("purchaseToken", data);
+        SqRequest.paySuccess(params, new SqHttpCallBackListener() {
             @Override
             public void onHttpStart(int requestCode) {
             }
